@@ -1,0 +1,31 @@
+/*
+ * Stand-in for xUtils 2's ViewUtils (com.lidroid.xutils), which no registry here serves: only the
+ * view injection that the app calls.
+ */
+package com.lidroid.xutils;
+
+import android.app.Activity;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.lang.reflect.Field;
+
+public class ViewUtils {
+
+    /**
+     * Sets each @ViewInject field of the activity to the view that findViewById finds.
+     */
+    public static void inject(Activity activity) {
+        for (Field field : activity.getClass().getDeclaredFields()) {
+            ViewInject viewInject = field.getAnnotation(ViewInject.class);
+            if (viewInject != null) {
+                field.setAccessible(true);
+                try {
+                    field.set(activity, activity.findViewById(viewInject.value()));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for xUtils 2's ViewInject (com.lidroid.xutils), which no registry here serves: the id
+ * of the view that ViewUtils.inject sets the field to.
+ */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+
+    int value();
+}
