@@ -62,6 +62,7 @@ import cn.prilatec.sign.constants.Url;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,7 +121,7 @@ public class SignAppTest {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("cn.prilatec.sign");
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        assertTrue(((BaseApplication) splash.getApplication()).locationService != null);
+        assertNotNull(((BaseApplication) splash.getApplication()).locationService);
         assertEquals("我知道了", text(splash, R.id.btn_know));
     }
 

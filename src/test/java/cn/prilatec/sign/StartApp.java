@@ -45,11 +45,11 @@ public class StartApp {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(Double.parseDouble(System.getProperty("lat", "31.28")));
         fix.setLongitude(Double.parseDouble(System.getProperty("lon", "118.37")));
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
         String name = System.getProperty("name");
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         while (screen != null) {
-            SignAppTest.waitFor(() -> false, 2000);
+            SignAppTest.waitFor(() -> false, 2000); // lets the screen's requests come back
             print(screen);
             if (name == null) {
                 break;
