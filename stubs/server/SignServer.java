@@ -132,12 +132,12 @@ public class SignServer {
     }
 
     private byte[] status(String number) {
-        String window = settings.getProperty("window", "");
-        if (window.isEmpty()) {
+        LocalTime[] window = window();
+        if (window == null) {
             return json("errorCode", "1", "message", "今天没有签到");
         }
-        LocalTime start = LocalTime.parse(window.split("-")[0]);
-        LocalTime end = LocalTime.parse(window.split("-")[1]);
+        LocalTime start = window[0];
+        LocalTime end = window[1];
         LocalDateTime now = LocalDateTime.now();
         LocalDateTime last = signIns.get(number);
         if (signedIn(last, now, start)) {
@@ -156,13 +156,12 @@ public class SignServer {
     }
 
     private byte[] submit(String number, Map<String, String> form) {
-        String window = settings.getProperty("window", "");
+        LocalTime[] window = window();
         LocalDateTime now = LocalDateTime.now();
-        LocalTime start = window.isEmpty() ? null : LocalTime.parse(window.split("-")[0]);
-        if (start != null && signedIn(signIns.get(number), now, start)) {
+        if (window != null && signedIn(signIns.get(number), now, window[0])) {
             return json("errorCode", "1", "message", "您已签到过了");
         }
-        if (start == null || !open(now, start, LocalTime.parse(window.split("-")[1]))) {
+        if (window == null || !open(now, window[0], window[1])) {
             return json("errorCode", "2", "message", "现在不是签到时间");
         }
         String lat = form.getOrDefault("lat", "");
@@ -173,15 +172,22 @@ public class SignServer {
             return json("errorCode", "3", "message", "签到校验失败，请重试", "redirect", "0");
         }
         signIns.put(number, now);
+        double latitude = Double.parseDouble(lat);
+        double longitude = Double.parseDouble(lon);
         for (String[] campus : campuses()) {
-            double latitude = Double.parseDouble(lat);
-            double longitude = Double.parseDouble(lon);
             if (latitude >= Double.parseDouble(campus[0]) && latitude <= Double.parseDouble(campus[1])
                     && longitude >= Double.parseDouble(campus[2]) && longitude <= Double.parseDouble(campus[3])) {
                 return json("errorCode", "0", "tips", "签到成功");
             }
         }
         return json("errorCode", "3", "message", "您不在校区内，签到已记录", "redirect", "1", "tips", "签到位置不在校区内");
+    }
+
+    /** Today's window as start and end, or null when no sign-in is set today. */
+    private LocalTime[] window() {
+        String window = settings.getProperty("window", "");
+        return window.isEmpty() ? null
+                : new LocalTime[]{LocalTime.parse(window.split("-")[0]), LocalTime.parse(window.split("-")[1])};
     }
 
     /** Signed in today's window: a sign-in today at or after its start. */

@@ -80,8 +80,9 @@ public class UpdateController {
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         done += n;
-                        if (total > 0 && done * 100 / total != percent) {
-                            percent = (int) (done * 100 / total);
+                        int now = total > 0 ? (int) (done * 100 / total) : percent;
+                        if (now != percent) {
+                            percent = now;
                             manager.notify(NOTIFICATION_ID, builder.setContent(progressView(percent)).build());
                         }
                     }
