@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,7 +224,7 @@ public class SignAppTest {
     }
 
     @Test
-    public void refusedLoginShowsTheMessageAndFreesTheButton() throws Exception {
+    public void refusedLoginOrFailedStatusRequestFreesTheButton() throws Exception {
         answers.put("api/login", "{\"errorCode\":\"1\",\"message\":\"姓名或学号错误\"}");
         Activity login = launch(LoginActivity.class);
         ((TextView) login.findViewById(R.id.edit_name)).setText("张三");
@@ -233,6 +234,12 @@ public class SignAppTest {
         assertFalse(button.isClickable());
         assertTrue(waitFor(() -> ShadowToast.showedToast("姓名或学号错误"), 5000));
         assertTrue(button.isClickable());
+        assertEquals("登录", button.getText().toString());
+
+        answers.put("api/login", "{\"errorCode\":\"0\",\"token\":\"tk\"}");
+        button.performClick();
+        assertTrue(waitFor(() -> requests.toString().contains("api/register"), 5000));
+        assertTrue(waitFor(button::isClickable, 1000));
         assertEquals("登录", button.getText().toString());
     }
 
@@ -275,22 +282,44 @@ public class SignAppTest {
         launch(SignTimeActivity.class);
         assertTrue(waitFor(() -> ShadowToast.showedToast("安全区域不存在"), 5000));
         assertOpens(NoSignActivity.class);
+
+        // No fix: the window shows, but no position is judged or sent.
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        answers.put("api/register", open(CAMPUS, 7322));
+        Activity unlocated = launch(SignTimeActivity.class);
+        assertTrue(waitFor(() -> unlocated.findViewById(R.id.rl_sign).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(ShadowToast.showedToast("您当前不在安全区域内"));
+        ((CheckBox) unlocated.findViewById(R.id.ch_note)).setChecked(true);
+        unlocated.findViewById(R.id.rl_sign).performClick();
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(requests.toString().contains("submit"));
     }
 
     @Test
     public void eachSignAnswerDoesWhatTheCodeSays() throws Exception {
         loggedIn();
         fix();
+        // The countdown of a screen that has finished opens nothing.
+        answers.put("api/register", open(CAMPUS, 4));
+        ActivityController<SignTimeActivity> signed = signWith("{\"errorCode\":\"0\"}");
+        assertOpens(SignActivity.class);
+        signed.pause().stop().destroy();
+        assertNull(nextIntent(4000));
+
         answers.put("api/register", open(CAMPUS, 7322));
         signWith("{\"errorCode\":\"1\"}");
         assertOpens(SignActivity.class);
         assertTrue(ShadowToast.showedToast("您已签到过了"));
-        signWith("{\"errorCode\":\"2\",\"message\":\"现在不是签到时间\"}");
-        assertTrue(waitFor(() -> ShadowToast.showedToast("现在不是签到时间"), 5000));
+        for (String answer : Arrays.asList("{\"errorCode\":\"2\",\"message\":\"现在不是签到时间\"}", null)) {
+            Activity refused = signWith(answer).get();
+            assertTrue(waitFor(() -> refused.findViewById(R.id.rl_sign).isClickable() && text(refused, R.id.tv_txt).equals("签到"), 5000));
+        }
+        assertTrue(ShadowToast.showedToast("现在不是签到时间"));
         signWith("{\"errorCode\":\"100\"}");
         assertOpens(LoginActivity.class);
 
-        Activity screen = signWith("{\"errorCode\":\"3\",\"message\":\"校验失败\",\"redirect\":\"0\"}");
+        Activity screen = signWith("{\"errorCode\":\"3\",\"message\":\"校验失败\",\"redirect\":\"0\"}").get();
         ((AlertDialog) dialog("校验失败")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> text(screen, R.id.tv_txt).equals("签到"), 1000));
         assertFalse(screen.findViewById(R.id.rl_sign).isClickable());
@@ -387,13 +416,14 @@ public class SignAppTest {
     }
 
     /** Opens the sign screen, waits for its button, agrees and signs; the server gives answer. */
-    private Activity signWith(String answer) throws InterruptedException {
+    private ActivityController<SignTimeActivity> signWith(String answer) throws InterruptedException {
         answers.put("api/register/submit", answer);
-        Activity screen = launch(SignTimeActivity.class);
-        assertTrue(waitFor(() -> screen.findViewById(R.id.rl_sign).isClickable(), 5000));
+        ActivityController<SignTimeActivity> controller = Robolectric.buildActivity(SignTimeActivity.class).setup();
+        Activity screen = controller.get();
+        assertTrue(waitFor(() -> screen.findViewById(R.id.rl_sign).getVisibility() == View.VISIBLE, 5000));
         ((CheckBox) screen.findViewById(R.id.ch_note)).setChecked(true);
         screen.findViewById(R.id.rl_sign).performClick();
-        return screen;
+        return controller;
     }
 
     private static void loggedIn() {

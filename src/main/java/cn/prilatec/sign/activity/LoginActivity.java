@@ -53,7 +53,7 @@ public class LoginActivity extends Activity {
                     num = user_num.getText().toString().trim();
                     doLogin(name, num);
                     // Disabling the button keeps a second login request from being sent while one
-                    // is pending. A login failure or errorCode "1" turns it back on.
+                    // is pending. A failed request or a refused login (errorCode "1") turns it back on.
                     btn_login.setClickable(false);
                     btn_login.setText("正在登录");
                 }
@@ -118,6 +118,8 @@ public class LoginActivity extends Activity {
         @Override
         public void onRequestFailed(String ex) {
             super.onRequestFailed(ex);
+            btn_login.setClickable(true);
+            btn_login.setText("登录");
             // Only this exact failure text produces a toast. Any other failure is silent.
             if(ex.equals("Not found any network connection")){
                 ToastUtils.show(LoginActivity.this, "无网络连接");

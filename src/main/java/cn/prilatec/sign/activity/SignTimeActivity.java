@@ -51,8 +51,8 @@ public class SignTimeActivity extends Activity {
 	@ViewInject(R.id.tv_time) private TextView tv_time;
 	@ViewInject(R.id.rl_sign) private RelativeLayout rl_sign;
 	@ViewInject(R.id.tv_txt) private TextView tv_txt;
-	private Double latitude = 31.278256;
-	private Double longtitude = 118.368361;
+	private Double latitude;
+	private Double longtitude;
 	private String address = "";
 	private LocationService locationService;
 	private boolean is_safe_area = false;
@@ -149,6 +149,9 @@ public class SignTimeActivity extends Activity {
 		if (!mRember_note.isChecked()) {
 			ToastUtils.show(this, "您还未同意要求");
 			flag =false;
+		} else if (latitude == null) {
+			ToastUtils.show(this, "定位失败");
+			flag =false;
 		}
 		return flag;
 	}
@@ -226,13 +229,19 @@ public class SignTimeActivity extends Activity {
 			}
 			else if(jd.optString("errorCode").equals("2")){
 				ToastUtils.show(SignTimeActivity.this, jd.optString("message"));
+				tv_txt.setText("签到");
+				rl_sign.setClickable(true);
 			}else {
 				ToastUtils.show(SignTimeActivity.this, jd.optString("message"));
+				tv_txt.setText("签到");
+				rl_sign.setClickable(true);
 			}
 		}
 		@Override
 		public void onRequestFailed(String error) {
 			super.onRequestFailed(error);
+			tv_txt.setText("签到");
+			rl_sign.setClickable(true);
 			if (error.equals("Not found any network connection")) {
 				ToastUtils.show(SignTimeActivity.this, "无网络连接");
 			}
@@ -302,7 +311,7 @@ public class SignTimeActivity extends Activity {
 		double lon_min = Double.parseDouble(min_lon);
 		double lat_max = Double.parseDouble(max_lat);
 		double lat_min = Double.parseDouble(min_lat);
-		if (longtitude < lon_min || longtitude > lon_max || latitude < lat_min || latitude > lat_max) {
+		if (latitude == null || longtitude < lon_min || longtitude > lon_max || latitude < lat_min || latitude > lat_max) {
 			return false;
 		}
 		return true;
@@ -312,6 +321,14 @@ public class SignTimeActivity extends Activity {
 		locationService.unregisterListener(mListener); //注销掉监听
 		locationService.stop(); //停止定位服务
 		super.onStop();
+	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
     @Override
 	protected void onStart() {
