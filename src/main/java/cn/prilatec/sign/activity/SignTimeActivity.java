@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.prilatec.sign.BaseApplication;
 import cn.prilatec.sign.R;
+import cn.prilatec.sign.constants.Constants;
 import cn.prilatec.sign.constants.SPConstants;
 import cn.prilatec.sign.request.RequestTask;
 import cn.prilatec.sign.service.LocationService;
@@ -72,13 +73,13 @@ public class SignTimeActivity extends Activity {
             	ToastUtils.show(SignTimeActivity.this, "定位成功");
             	RequestTask.getInstance().getRegister(SignTimeActivity.this, token, new OnRequestListener());
             	break;
-            case 16384:
+            case Constants.EXECUTE_LOADING:
         		tv_time.setText(Utils.cal(msg.arg1));
                 if(msg.arg1 == 0) {
                 	closeTimer();
                 }
                 break;
-            case 69632:
+            case Constants.EXECUTE_FINISH:
             	Intent intent = new Intent(SignTimeActivity.this, NoSignActivity.class);
             	SignTimeActivity.this.startActivity(intent);
             	SignTimeActivity.this.finish();
@@ -161,7 +162,7 @@ public class SignTimeActivity extends Activity {
                 @Override
                 public void run() {
                     Message msg = new Message();
-                    msg.what = 16384;
+                    msg.what = Constants.EXECUTE_LOADING;
                     msg.arg1 = --count_time;
                     handler.sendMessage(msg);
                 }
@@ -178,7 +179,7 @@ public class SignTimeActivity extends Activity {
         if( timerTask != null ) {
             timerTask = null;
         }
-        handler.sendEmptyMessage(69632);
+        handler.sendEmptyMessage(Constants.EXECUTE_FINISH);
     }
 	private class OnSignRequestListener extends OnRequestListenerAdapter<Object> {
 

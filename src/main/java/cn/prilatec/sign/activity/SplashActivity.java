@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.prilatec.sign.R;
+import cn.prilatec.sign.constants.Constants;
 import cn.prilatec.sign.constants.SPConstants;
 import cn.prilatec.sign.constants.Url;
 import cn.prilatec.sign.request.RequestTask;
@@ -41,7 +42,7 @@ public class SplashActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 16384:
+            case Constants.EXECUTE_LOADING:
             	btn_know.setText("请稍等..." + msg.arg1 + "秒");
                 if(msg.arg1 == 10) {
                     closeTimer("1");
@@ -50,7 +51,7 @@ public class SplashActivity extends Activity {
     				btn_know.setClickable(true);
                 }
                 break;
-            case 69632:
+            case Constants.EXECUTE_FINISH:
             	btn_know.setText("我知道了");
 				btn_know.setBackgroundResource(R.drawable.know_selector_bg);
 				btn_know.setClickable(true);
@@ -157,7 +158,7 @@ public class SplashActivity extends Activity {
                 @Override
                 public void run() {
                     Message msg = new Message();
-                    msg.what = 16384;
+                    msg.what = Constants.EXECUTE_LOADING;
                     msg.arg1 = ++mTimerId;
                     handler.sendMessage(msg);
                 }
@@ -176,7 +177,7 @@ public class SplashActivity extends Activity {
         }
         mTimerId = 0;
         if (type.equals("1")) {
-            handler.sendEmptyMessage(69632);
+            handler.sendEmptyMessage(Constants.EXECUTE_FINISH);
 		}
     }
 	private class OnRequestListener extends OnRequestListenerAdapter<Object> {
