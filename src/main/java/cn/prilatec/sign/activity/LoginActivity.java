@@ -42,7 +42,7 @@ public class LoginActivity extends Activity {
         user_name=(EditText)findViewById(R.id.edit_name);
         user_num=(EditText)findViewById(R.id.edit_number);
         btn_login=(Button)findViewById(R.id.btn_login);
-        token = PreferenceHelper.readString(this,SPConstants.SHARED_PREFERENCE_NAME,"token");
+        token = PreferenceHelper.readString(this,SPConstants.SHARED_PREFERENCE_NAME,SPConstants.TOKEN);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,10 +145,10 @@ public class LoginActivity extends Activity {
                 // under "password"). So all of them are written before the register request is
                 // sent.
                 String token = jsonData.optString("token");
-                PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, "token", token);
+                PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.TOKEN, token);
                 PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.HAS_LOGGED, true);
-                PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, "name", user_name.getText().toString().trim());
-                PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, "password", user_num.getText().toString().trim());
+                PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.USER_NAME, user_name.getText().toString().trim());
+                PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.USER_PASSWORD, user_num.getText().toString().trim());
                 // The cast assumes the request object implements IRequest. Otherwise it throws
                 // ClassCastException.
                 IRequest iRequest = (IRequest)request;

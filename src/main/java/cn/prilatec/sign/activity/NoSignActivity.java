@@ -40,11 +40,11 @@ public class NoSignActivity extends Activity {
         setContentView(R.layout.activity_no_sign);
         ViewUtils.inject(this);
         // The token must be read before getdata(), because that request sends it.
-        token = PreferenceHelper.readString(this, SPConstants.SHARED_PREFERENCE_NAME, "token");
+        token = PreferenceHelper.readString(this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.TOKEN);
         getdata();
         // Missing values fall back to the empty default, so the greeting still builds.
-        name = PreferenceHelper.readString(this,SPConstants.SHARED_PREFERENCE_NAME,"name","");
-        num = PreferenceHelper.readString(this,SPConstants.SHARED_PREFERENCE_NAME,"password","");
+        name = PreferenceHelper.readString(this,SPConstants.SHARED_PREFERENCE_NAME,SPConstants.USER_NAME,"");
+        num = PreferenceHelper.readString(this,SPConstants.SHARED_PREFERENCE_NAME,SPConstants.USER_PASSWORD,"");
         tv_name.setText("您好,"+name+"("+num+")");
     }
     private void getdata(){

@@ -117,9 +117,9 @@ public class SignTimeActivity extends Activity {
 		Typeface face=Typeface.createFromAsset(getAssets(),"fonts/HelveticaNeue.ttf"); 
         tv_time.setTypeface(face);
         tv_time.getPaint().setFakeBoldText(true);
-        token = PreferenceHelper.readString(this, SPConstants.SHARED_PREFERENCE_NAME, "token");
-        name = PreferenceHelper.readString(this, SPConstants.SHARED_PREFERENCE_NAME, "name","");
-        num = PreferenceHelper.readString(this, SPConstants.SHARED_PREFERENCE_NAME, "password","");
+        token = PreferenceHelper.readString(this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.TOKEN);
+        name = PreferenceHelper.readString(this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.USER_NAME,"");
+        num = PreferenceHelper.readString(this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.USER_PASSWORD,"");
         tv_name.setText("您好,"+name+"("+num+")");
         rl_sign.setOnClickListener(new View.OnClickListener() {
 			@Override

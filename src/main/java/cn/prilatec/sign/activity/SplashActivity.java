@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		btn_know = (Button) findViewById(R.id.btn_know);
-		token = PreferenceHelper.readString(this, SPConstants.SHARED_PREFERENCE_NAME, "token");
+		token = PreferenceHelper.readString(this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.TOKEN);
 		checkUpdate();
 		turnGPSOn();
 		initView();
