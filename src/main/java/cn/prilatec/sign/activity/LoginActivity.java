@@ -18,7 +18,6 @@ import com.veldedor.common.utils.PreferenceHelper;
 import com.veldedor.common.utils.StringUtils;
 import com.veldedor.common.utils.ToastUtils;
 import com.veldedor.functions.request.JsonData;
-import com.veldedor.request.extension.IRequest;
 import com.veldedor.request.extension.VeldeDorRequest;
 import com.veldedor.request.extension.config.DataType;
 import com.veldedor.request.extension.impl.OnRequestListenerAdapter;
@@ -149,10 +148,7 @@ public class LoginActivity extends Activity {
                 PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.HAS_LOGGED, true);
                 PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.USER_NAME, user_name.getText().toString().trim());
                 PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.USER_PASSWORD, user_num.getText().toString().trim());
-                // The cast assumes the request object implements IRequest. Otherwise it throws
-                // ClassCastException.
-                IRequest iRequest = (IRequest)request;
-                HttpURLConnection connection = iRequest.getHttpURLConnection();
+                HttpURLConnection connection = request.getHttpURLConnection();
                 // Cookies from this login connection are saved so later requests can send them.
                 CookieManager.getInstance().saveCookies(LoginActivity.this, connection);
                 // Uses the token from this response, not the field read in onCreate, which may be

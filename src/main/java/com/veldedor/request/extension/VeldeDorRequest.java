@@ -22,7 +22,7 @@ import java.util.Map;
  * One HTTP request, GET or POST with UTF-8 form fields, run off the main thread. The listener
  * hears onRequestPrepare, then onDone or onRequestFailed, on the main thread.
  */
-public class VeldeDorRequest<T> implements IRequest {
+public class VeldeDorRequest<T> {
 
     public static final String GET = "GET";
 
@@ -52,7 +52,9 @@ public class VeldeDorRequest<T> implements IRequest {
         mListener = listener;
     }
 
-    @Override
+    /**
+     * The connection of a finished request, e.g. for its response headers.
+     */
     public HttpURLConnection getHttpURLConnection() {
         return mConnection;
     }
