@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
 	private Button btn_know;
 	private Timer timer;
     private TimerTask timerTask;
-	private int mTimerId=0;
+	private int mTimerCount=0;
 	private Handler handler = new Handler() { 
         @Override
         public void handleMessage(Message msg) {
@@ -159,7 +159,7 @@ public class SplashActivity extends Activity {
                 public void run() {
                     Message msg = new Message();
                     msg.what = Constants.EXECUTE_LOADING;
-                    msg.arg1 = ++mTimerId;
+                    msg.arg1 = ++mTimerCount;
                     handler.sendMessage(msg);
                 }
             };
@@ -175,7 +175,7 @@ public class SplashActivity extends Activity {
         if( timerTask != null ) {
             timerTask = null;
         }
-        mTimerId = 0;
+        mTimerCount = 0;
         if (type.equals("1")) {
             handler.sendEmptyMessage(Constants.EXECUTE_FINISH);
 		}
