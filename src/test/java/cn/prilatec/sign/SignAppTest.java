@@ -69,8 +69,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Each job as its user runs it, against a small server on this machine that answers as
- * ../shared/API.md says, reached through http.proxyHost and http.proxyPort.
+ * Each use of the app as its user goes through it, against a small server on this machine that
+ * answers as the sign server does, reached through http.proxyHost and http.proxyPort.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignAppTest {
